@@ -125,6 +125,14 @@ public class DBManager {
         }
     }
 
+    /**
+     * One reading of a page: when, which link, its hot index and topics, and the milliseconds read.
+     */
+    public void addUserAction(String link, String hotIndex, String topics, long readTime) {
+        String sql = "insert into user_action values(?,?,?,?,?);";
+        mSQLiteDatabase.execSQL(sql, new Object[]{System.currentTimeMillis(), link, hotIndex, topics, readTime});
+    }
+
     public Cursor getUserAction(){
         // One row per link with its total read_time as sum_time, most-read first.
         String sql="select * ,sum(read_time) as sum_time from user_action group by link order by sum_time desc";
