@@ -115,14 +115,12 @@ public class HotAnswerServer implements HttpHandler {
     }
 
     /**
-     * num=N gives the first N items, num=OFFSET,COUNT the COUNT items after OFFSET; no num gives all.
+     * num=N gives the first N items, num=OFFSET,COUNT the COUNT items after OFFSET; no num gives the
+     * first 30.
      */
     private static List<Object> page(List<Object> items, String query) {
         String num = parameter(query, "num");
-        if (num.isEmpty()) {
-            return items;
-        }
-        String[] parts = num.split(",");
+        String[] parts = (num.isEmpty() ? "30" : num).split(",");
         int offset = parts.length == 2 ? Integer.parseInt(parts[0]) : 0;
         int count = Integer.parseInt(parts[parts.length - 1]);
         int from = Math.min(offset, items.size());
