@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -98,7 +99,7 @@ public class MyWebView extends AppCompatActivity implements IMyWebView {
     @Override
     protected void onResume() {
         super.onResume();
-        startTime = System.currentTimeMillis();
+        startTime = SystemClock.elapsedRealtime();
     }
 
     /**
@@ -109,7 +110,13 @@ public class MyWebView extends AppCompatActivity implements IMyWebView {
         super.onPause();
         String hotIndex = bundle.containsKey("hot_index") ? bundle.getString("hot_index") : model.getHotIndex();
         String topics = bundle.containsKey("topics") ? bundle.getString("topics") : model.getTopics();
-        dbManager.addUserAction(url, hotIndex, topics, System.currentTimeMillis() - startTime);
+        dbManager.addUserAction(url, hotIndex, topics, SystemClock.elapsedRealtime() - startTime);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.close();
     }
 
     @Override
