@@ -44,6 +44,7 @@ public class MyWebView extends AppCompatActivity implements IMyWebView {
         url = bundle.getString("url");
         model = (EverydayHotBean) bundle.getSerializable("model");
         dbManager = new DBManager(this);
+        // 收藏时交给 DBManager.addStarQuestion 的数据库
         database = dbManager.initDB();
         dbManager.createUserActionTable();
 

@@ -92,8 +92,10 @@ public class MyWebViewTest {
         return ((Toolbar) page.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
     }
 
-    private static void pass(long millis) {
+    /** Lets time pass on the page; the wall clock moves on too, as each reading is keyed by its millisecond. */
+    private static void pass(long millis) throws InterruptedException {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(2);
     }
 
     @Test
@@ -189,7 +191,7 @@ public class MyWebViewTest {
     }
 
     @Test
-    public void leavingAPageRecordsItsReadingTimeSummedPerLink() {
+    public void leavingAPageRecordsItsReadingTimeSummedPerLink() throws Exception {
         ActivityController<MyWebView> page = open(today, 0);
         pass(3000);
         page.pause().resume();

@@ -49,9 +49,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showSection(int index) {
-        if (index == currentSection) {
-            return;
-        }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (currentSection >= 0) {
             transaction.hide(sections[currentSection]);
