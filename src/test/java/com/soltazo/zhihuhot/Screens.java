@@ -85,7 +85,7 @@ public final class Screens {
     public static void scrollToEnd(final ListView list) throws Exception {
         while (list.getLastVisiblePosition() < list.getCount() - 1) {
             list.scrollListBy(list.getHeight());
-            waitUntil(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
     }
 

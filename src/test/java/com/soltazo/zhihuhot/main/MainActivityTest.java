@@ -3,8 +3,8 @@ package com.soltazo.zhihuhot.main;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.soltazo.zhihuhot.R;
 import com.soltazo.zhihuhot.everyday_hot.bean.EverydayHotBean;
@@ -24,16 +24,18 @@ import java.util.Arrays;
 
 import webservice.HotAnswerServer;
 
+import static com.soltazo.zhihuhot.Screens.DATA;
 import static com.soltazo.zhihuhot.Screens.adapter;
+import static com.soltazo.zhihuhot.Screens.failingServer;
 import static com.soltazo.zhihuhot.Screens.page;
 import static com.soltazo.zhihuhot.Screens.pullToRefresh;
 import static com.soltazo.zhihuhot.Screens.rows;
 import static com.soltazo.zhihuhot.Screens.scrollToEnd;
 import static com.soltazo.zhihuhot.Screens.shows;
+import static com.soltazo.zhihuhot.Screens.useProxy;
 import static com.soltazo.zhihuhot.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +48,7 @@ public class MainActivityTest {
 
     @Before
     public void startService() throws Exception {
-        server = com.soltazo.zhihuhot.Screens.useProxy(HotAnswerServer.start(0, com.soltazo.zhihuhot.Screens.DATA));
+        server = useProxy(HotAnswerServer.start(0, DATA));
     }
 
     @After
@@ -168,9 +170,9 @@ public class MainActivityTest {
 
     @Test
     public void aServerErrorOrABodyThatIsNotJsonShowsTheFailure() throws Exception {
-        for (HttpServer failing : new HttpServer[]{com.soltazo.zhihuhot.Screens.failingServer(500, "error"),
-                com.soltazo.zhihuhot.Screens.failingServer(200, "<html>busy</html>")}) {
-            com.soltazo.zhihuhot.Screens.useProxy(failing);
+        for (HttpServer failing : new HttpServer[]{failingServer(500, "error"),
+                failingServer(200, "<html>busy</html>")}) {
+            useProxy(failing);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ListView today = page(activity, R.id.main_view_pager, 0, R.id.everyday_hot_list);
             waitUntil(() -> shows(activity, "加载失败,请重试") || shows(activity, "加载失败，请重试"));
@@ -178,7 +180,7 @@ public class MainActivityTest {
             ((BottomNavigationView) activity.findViewById(R.id.main_navigation)).setSelectedItemId(R.id.navigation_ranking);
             waitUntil(() -> activity.findViewById(R.id.ranking_tab_layout) != null);
             ListView questions = page(activity, R.id.ranking_view_pager, 1, R.id.history_question_list);
-            waitUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) questions.getParent()).isRefreshing());
+            waitUntil(() -> !((SwipeRefreshLayout) questions.getParent()).isRefreshing());
 
             assertNull(today.getAdapter());
             assertNull(days.getAdapter());

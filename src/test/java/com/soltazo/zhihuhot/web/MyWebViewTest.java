@@ -46,7 +46,6 @@ import static com.soltazo.zhihuhot.Screens.useProxy;
 import static com.soltazo.zhihuhot.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
