@@ -1,6 +1,7 @@
 package com.soltazo.zhihuhot.main;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -166,6 +169,26 @@ public class MainActivityTest {
         ListView answers = (ListView) pastDay.findViewById(R.id.everyday_hot_list);
         waitUntil(() -> rows(answers) == 30);
         assertEquals("独自旅行要注意什么？（12-16-1）", answerTitle(answers, 0));
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheLoadedAnswers() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView today = page(main.get(), R.id.main_view_pager, 0, R.id.everyday_hot_list);
+        waitUntil(() -> rows(today) == 30);
+        ActivityController<PastHotAnswer> pastDay = Robolectric.buildActivity(PastHotAnswer.class,
+                new Intent().putExtra("date", "2026-12-16")).setup();
+        ListView answers = (ListView) pastDay.get().findViewById(R.id.everyday_hot_list);
+        waitUntil(() -> rows(answers) == 30);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        main.configurationChange();
+        pastDay.configurationChange();
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, pastDay.get().getResources().getConfiguration().orientation);
+        assertSame(today, page(main.get(), R.id.main_view_pager, 0, R.id.everyday_hot_list));
+        assertSame(answers, pastDay.get().findViewById(R.id.everyday_hot_list));
+        waitUntil(() -> shows(today, "冬天早上为什么难起床？（12-17-1）")
+                && shows(answers, "独自旅行要注意什么？（12-16-1）"));
     }
 
     @Test
