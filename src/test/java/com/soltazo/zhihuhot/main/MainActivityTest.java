@@ -2,11 +2,13 @@ package com.soltazo.zhihuhot.main;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.soltazo.zhihuhot.R;
 import com.soltazo.zhihuhot.everyday_hot.bean.EverydayHotBean;
 import com.soltazo.zhihuhot.main.view.MainActivity;
@@ -35,6 +37,7 @@ import static com.soltazo.zhihuhot.Screens.pullToRefresh;
 import static com.soltazo.zhihuhot.Screens.rows;
 import static com.soltazo.zhihuhot.Screens.scrollToEnd;
 import static com.soltazo.zhihuhot.Screens.shows;
+import static com.soltazo.zhihuhot.Screens.tap;
 import static com.soltazo.zhihuhot.Screens.useProxy;
 import static com.soltazo.zhihuhot.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +59,7 @@ public class MainActivityTest {
 
     @After
     public void stopService() {
+        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
         server.stop(0);
     }
 
@@ -71,14 +75,26 @@ public class MainActivityTest {
         return ((EverydayHotBean) adapter(list).getItem(position)).getTitle();
     }
 
-    /** First 30 rows, a refresh that brings them again, and the next page once scrolled to the end. */
+    /**
+     * First 30 rows and the next page once scrolled to the end; after a refresh the same next page
+     * again; and a tap on the loading row at the end, while its page is on the way, opens nothing.
+     */
     private static void loadsRefreshesAndPages(final ListView list, final int rowsAfterPaging) throws Exception {
         waitUntil(() -> rows(list) == 30);
+        scrollToEnd(list);
+        waitUntil(() -> rows(list) == rowsAfterPaging);
+        final String nextPage = JSON.toJSONString(adapter(list).getItem(30));
         final Object before = adapter(list).getItem(0);
         pullToRefresh(list);
         waitUntil(() -> rows(list) == 30 && adapter(list).getItem(0) != before);
         scrollToEnd(list);
         waitUntil(() -> rows(list) == rowsAfterPaging);
+        assertEquals(nextPage, JSON.toJSONString(adapter(list).getItem(30)));
+
+        AsyncTask.setDefaultExecutor(load -> { });
+        scrollToEnd(list);
+        tap(list, list.getCount() - 1);
+        AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     private static long number(String text) {

@@ -121,8 +121,8 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
 
         // The footer is added before setAdapter because older ListView versions reject
         // addFooterView once an adapter is set. As the only footer, it sits after every item, so
-        // positions 0..n-1 match beanList.
-        everydayHotList.addFooterView(circleProgress);
+        // positions 0..n-1 match beanList; it is not selectable, so a tap on it is no item click.
+        everydayHotList.addFooterView(circleProgress, null, false);
         everydayHotList.setAdapter(everydayHotAdapter);
 
         //item点击事件
@@ -238,6 +238,8 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
 
                         everydayHotAdapter.setBeanList(beanList);
                         everydayHotAdapter.notifyDataSetChanged();
+                        // The list starts again from its first page, so paging does too.
+                        page = 1;
 
                         //更新后把点击事件更新
                         everydayHotList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -293,7 +295,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
 
                     //重新显示进度条
                     everydayHotList.removeFooterView(circleProgress);
-                    everydayHotList.addFooterView(circleProgress);
+                    everydayHotList.addFooterView(circleProgress, null, false);
                     loadFlag = 1;
 
                 }
@@ -306,7 +308,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
                     everydayHotAdapter.getItems().addAll(beanList);
                     everydayHotAdapter.notifyDataSetChanged();
 
-                    everydayHotList.addFooterView(circleProgress);
+                    everydayHotList.addFooterView(circleProgress, null, false);
                     loadFlag = 1;
                 }
             }

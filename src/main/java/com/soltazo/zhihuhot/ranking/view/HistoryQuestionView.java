@@ -120,6 +120,11 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
 
     @Override
     public void listInit(final List<HistoryQuestionBean> beanList) {
+        // A new list pages again from its first page, without the old list's loading row.
+        page = 1;
+        if (historyQuestionListview != null) {
+            historyQuestionListview.removeFooterView(circleProgress);
+        }
         circleProgress = new ProgressBar(getActivity());
         circleProgress.setIndeterminateDrawable(new CircularProgressDrawable.Builder(getActivity())
                 .colors(getResources().getIntArray(R.array.progressbar_color))
@@ -202,14 +207,14 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
                     SnackbarUtil.show(getView(), "加载失败,请重试", 0);
                     historyQuestionListview.smoothScrollToPosition(historyQuestionListview.getLastVisiblePosition() - 8);
                     historyQuestionListview.removeFooterView(circleProgress);
-                    historyQuestionListview.addFooterView(circleProgress);
+                    historyQuestionListview.addFooterView(circleProgress, null, false);
                     loadFlag = 1;
                 } else {
                     SnackbarUtil.show(getView(), "加载成功", 0);
                     historyQuestionListview.removeFooterView(circleProgress);
                     adapter.getItems().addAll(beanList);
                     adapter.notifyDataSetChanged();
-                    historyQuestionListview.addFooterView(circleProgress);
+                    historyQuestionListview.addFooterView(circleProgress, null, false);
                     loadFlag = 1;
                 }
             }
