@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import webservice.HotAnswerServer;
 
@@ -205,6 +207,24 @@ public class MainActivityTest {
         assertSame(answers, pastDay.get().findViewById(R.id.everyday_hot_list));
         waitUntil(() -> shows(today, "冬天早上为什么难起床？（12-17-1）")
                 && shows(answers, "独自旅行要注意什么？（12-16-1）"));
+    }
+
+    @Test
+    public void answersThatArriveAfterTheUserLeftAreDropped() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        AsyncTask.setDefaultExecutor(loads::add);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) main.get().findViewById(R.id.main_navigation)).setSelectedItemId(R.id.navigation_ranking);
+        waitUntil(() -> main.get().findViewById(R.id.ranking_tab_layout) != null);
+        ActivityController<PastHotAnswer> pastDay = Robolectric.buildActivity(PastHotAnswer.class,
+                new Intent().putExtra("date", "2026-12-16")).setup();
+        main.pause().stop().destroy();
+        pastDay.pause().stop().destroy();
+
+        assertEquals(6, loads.size());
+        for (Runnable load : loads) {
+            load.run();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.soltazo.zhihuhot.everyday_hot.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -194,7 +195,11 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
     public void setListData(final List<EverydayHotBean> beanList) {
         // The presenter may deliver results off the main thread, so all view changes are posted to
         // the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // After the user has left the screen the fragment is detached: the result is dropped.
+        Activity activity = getActivity();
+        if(activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // An empty list is treated as a failed load.
@@ -219,7 +224,11 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
     @Override
     public void setListRefreshData(final List<EverydayHotBean> beanList) {
 
-        getActivity().runOnUiThread(new Runnable() {
+        // After the user has left the screen the fragment is detached: the result is dropped.
+        Activity activity = getActivity();
+        if(activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(beanList.size() == 0) {
@@ -284,7 +293,11 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
     @Override
     public void setListMoreData(final List<EverydayHotBean> beanList) {
 
-        getActivity().runOnUiThread(new Runnable() {
+        // After the user has left the screen the fragment is detached: the result is dropped.
+        Activity activity = getActivity();
+        if(activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if(beanList.size() == 0) {

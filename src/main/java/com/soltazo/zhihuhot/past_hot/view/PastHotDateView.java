@@ -1,5 +1,6 @@
 package com.soltazo.zhihuhot.past_hot.view;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,9 +95,13 @@ public class PastHotDateView extends Fragment implements IPastHotDateView {
 
     @Override
     public void setListData(final List<PastHotDateBean> beanList) {
-        // The fragment must still be attached, because getActivity() is what reaches the UI thread
-        // here.
-        getActivity().runOnUiThread(new Runnable() {
+        // getActivity() is what reaches the UI thread here. After the user has left the screen the
+        // fragment is detached and it is null: the result is dropped.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Null means the request, the status or the parse failed; any list already shown
@@ -117,7 +122,12 @@ public class PastHotDateView extends Fragment implements IPastHotDateView {
 
     @Override
     public void setListRefreshData(final List<PastHotDateBean> beanList) {
-        getActivity().runOnUiThread(new Runnable() {
+        // After the user has left the screen the fragment is detached: the result is dropped.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (beanList != null) {

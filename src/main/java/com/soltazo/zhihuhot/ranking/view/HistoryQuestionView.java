@@ -1,5 +1,6 @@
 package com.soltazo.zhihuhot.ranking.view;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -77,7 +78,12 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
 
     @Override
     public void setListRefreshData(final List<HistoryQuestionBean> beanList) {
-        getActivity().runOnUiThread(new Runnable() {
+        // After the user has left the screen the fragment is detached: the result is dropped.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (beanList != null) {
@@ -183,7 +189,12 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
 
     @Override
     public void setListData(final List<HistoryQuestionBean> beanList) {
-        getActivity().runOnUiThread(new Runnable() {
+        // After the user has left the screen the fragment is detached: the result is dropped.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (beanList == null) {
@@ -200,7 +211,12 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
 
     @Override
     public void setListMoreData(final int page, final List<HistoryQuestionBean> beanList) {
-        getActivity().runOnUiThread(new Runnable() {
+        // After the user has left the screen the fragment is detached: the result is dropped.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (beanList == null) {
