@@ -87,6 +87,7 @@ public class DBManager {
             list.add(bean);
             cursor.moveToNext();
         }
+        cursor.close();
         return list;
     }
 

@@ -6,11 +6,13 @@ import android.os.AsyncTask;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.soltazo.zhihuhot.R;
 import com.soltazo.zhihuhot.everyday_hot.bean.EverydayHotBean;
+import com.soltazo.zhihuhot.everyday_hot.view.EverydayHotView;
 import com.soltazo.zhihuhot.main.view.MainActivity;
 import com.soltazo.zhihuhot.past_hot.view.PastHotAnswer;
 import com.soltazo.zhihuhot.ranking.bean.HistoryQuestionBean;
@@ -207,6 +209,28 @@ public class MainActivityTest {
         assertSame(answers, pastDay.get().findViewById(R.id.everyday_hot_list));
         waitUntil(() -> shows(today, "冬天早上为什么难起床？（12-17-1）")
                 && shows(answers, "独自旅行要注意什么？（12-16-1）"));
+    }
+
+    @Test
+    public void screensThatTheSystemRebuildsComeBackAsTheyWere() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) main.get().findViewById(R.id.main_navigation)).setSelectedItemId(R.id.navigation_ranking);
+        waitUntil(() -> main.get().findViewById(R.id.ranking_tab_layout) != null);
+        ActivityController<PastHotAnswer> pastDay = Robolectric.buildActivity(PastHotAnswer.class,
+                new Intent().putExtra("date", "2026-12-16")).setup();
+
+        main.recreate();
+        pastDay.recreate();
+        assertEquals("排行", main.get().getTitle());
+        assertEquals(2, ((ViewGroup) main.get().findViewById(R.id.main_container)).getChildCount());
+        assertEquals(1, pastDay.get().getFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof EverydayHotView).count());
+        ListView votes = page(main.get(), R.id.ranking_view_pager, 0, R.id.everyday_hot_list);
+        ListView answers = (ListView) pastDay.get().findViewById(R.id.everyday_hot_list);
+        waitUntil(() -> rows(votes) == 30 && rows(answers) == 30);
+        assertEquals("独自旅行要注意什么？（12-16-1）", answerTitle(answers, 0));
+        ((BottomNavigationView) main.get().findViewById(R.id.main_navigation)).setSelectedItemId(R.id.navigation_main);
+        waitUntil(() -> shows(main.get(), "冬天早上为什么难起床？（12-17-1）"));
     }
 
     @Test

@@ -74,6 +74,7 @@ public class EverydayHotModel implements IEverydayHotModel {
                      {
                          // A failed status, an IO error and bad JSON all reach the callback as an
                          // empty list. Callers cannot tell failure from no data.
+                         response.close();
                          callBack.onResult(json2Bean(""));
                          return;
                      };
@@ -127,6 +128,7 @@ public class EverydayHotModel implements IEverydayHotModel {
                     Response response = client.newCall(request).execute();
                     if(!response.isSuccessful())
                     {
+                        response.close();
                         callBack.onResult(json2Bean(""));
                         return;
                     };

@@ -53,8 +53,13 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
     public EverydayHotView(String date){
         //activity传来的数据 默认日期
         this.date = date;
-        // Every fragment method below calls this presenter, so it must be built before
-        // onCreateView runs.
+        // The system rebuilds a fragment through the empty constructor and hands it these
+        // arguments again, so the date is kept in them too.
+        Bundle arguments = new Bundle();
+        arguments.putString("date", date);
+        setArguments(arguments);
+        // Every fragment method below calls this presenter; onCreateView builds it from the
+        // arguments when the fragment was rebuilt.
         everydayHotPresenter = new EverydayHotPresenter(this,date);
     }
 
@@ -63,6 +68,11 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_everyday_hot, container, false);
+        if(everydayHotPresenter == null)
+        {
+            date = getArguments().getString("date");
+            everydayHotPresenter = new EverydayHotPresenter(this,date);
+        }
 
         // The request starts before refreshLayoutInit. The result handlers use refreshLayout, so
         // results must arrive after this method returns.

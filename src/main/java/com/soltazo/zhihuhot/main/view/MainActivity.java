@@ -31,6 +31,14 @@ public class MainActivity extends AppCompatActivity {
 
         sections = new Fragment[]{new MainFragment(getFragmentManager()),
                 new RankingView(getFragmentManager()), new StarView(), new SettingView()};
+        // 系统重建这个页面时，FragmentManager 带回之前加入的部分和哪个正显示着，用它们而不再加一份
+        for (int i = 0; i < sections.length; i++) {
+            Fragment restored = getFragmentManager().findFragmentByTag("section" + i);
+            if (restored != null) {
+                sections[i] = restored;
+                currentSection = restored.isHidden() ? currentSection : i;
+            }
+        }
 
         navigation = (BottomNavigationView) findViewById(R.id.main_navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -45,7 +53,11 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
-        showSection(0);
+        if (currentSection < 0) {
+            showSection(0);
+        } else {
+            setTitle(navigation.getMenu().getItem(currentSection).getTitle());
+        }
     }
 
     private void showSection(int index) {
@@ -60,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
                 ((StarView) sections[index]).refreshData();
             }
         } else {
-            transaction.add(R.id.main_container, sections[index]);
+            transaction.add(R.id.main_container, sections[index], "section" + index);
         }
         transaction.commit();
         currentSection = index;

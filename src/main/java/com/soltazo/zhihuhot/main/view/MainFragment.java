@@ -25,7 +25,7 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets supportFragmentManager, which the pager adapter below receives.
+     * Sets supportFragmentManager, which the pager adapter below receives.
      */
     @SuppressLint("ValidFragment")
     public MainFragment(FragmentManager supportFragmentManager) {
@@ -37,6 +37,11 @@ public class MainFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
+        // A fragment that the system rebuilt through the empty constructor pages in the manager
+        // that holds it, the one that the other constructor is given.
+        if (supportFragmentManager == null) {
+            supportFragmentManager = getFragmentManager();
+        }
 
         tabInit(rootView);
 

@@ -33,6 +33,7 @@ public class PastHotDateModel implements IPastHotDateModel {
                     // A non-success status is reported as null, the same as a network or parse
                     // failure.
                     if (!response.isSuccessful()) {
+                        response.close();
                         callBack.onResult(null);
                         return;
                     }

@@ -24,9 +24,12 @@ public class PastHotAnswer extends AppCompatActivity implements IPastHotAnswer {
     public void viewInit() {
         setTitle(date);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getFragmentManager().beginTransaction()
-                .add(android.R.id.content, new EverydayHotView(date))
-                .commit();
+        // 系统重建这个页面时，FragmentManager 已经带回了那天的 EverydayHotView
+        if (getFragmentManager().findFragmentById(android.R.id.content) == null) {
+            getFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new EverydayHotView(date))
+                    .commit();
+        }
     }
 
     @Override

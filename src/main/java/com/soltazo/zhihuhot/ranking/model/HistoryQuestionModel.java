@@ -27,6 +27,7 @@ public class HistoryQuestionModel implements IHistoryQuestionModel {
                 try {
                     response = client.newCall(request).execute();
                     if (!response.isSuccessful()) {
+                        response.close();
                         callBack.onResult(null);
                         return;
                     }
@@ -55,6 +56,7 @@ public class HistoryQuestionModel implements IHistoryQuestionModel {
                 try {
                     response = client.newCall(request).execute();
                     if (!response.isSuccessful()) {
+                        response.close();
                         callBack.onResult(null);
                         return;
                     }

@@ -35,6 +35,11 @@ public class RankingView extends Fragment implements IRankingView{
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ranking, container, false);
+        // A fragment that the system rebuilt through the empty constructor pages in the manager
+        // that holds it, the one that the other constructor is given.
+        if (supportFragmentManager == null) {
+            supportFragmentManager = getFragmentManager();
+        }
         tabInit(rootView);
         return rootView;
     }
