@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ public class SettingView extends Fragment implements ISettingView {
         buttonCleanCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SnackbarUtil.show(getView(), "清理完成", 0);
+                SnackbarUtil.show(getView(), "清理完成", Snackbar.LENGTH_LONG);
             }
         });
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class StarView extends Fragment {
                                 // most one row; refreshData then reloads so positions match the
                                 // database again.
                                 dbManager.deleteStarQuestion(beanList.get(i).getQuestionLink());
-                                SnackbarUtil.show(rootView,"删除成功",0);
+                                SnackbarUtil.show(rootView,"删除成功",Snackbar.LENGTH_LONG);
                                 refreshData();
                             }
                         }).show();
@@ -124,7 +125,7 @@ public class StarView extends Fragment {
             intentZhihu.setData(Uri.parse(url));
             startActivity(intentZhihu);
         } catch (PackageManager.NameNotFoundException e) {
-            SnackbarUtil.show(getView(), "您还没有安装知乎，带你去安装知乎咯",0);
+            SnackbarUtil.show(getView(), "您还没有安装知乎，带你去安装知乎咯",Snackbar.LENGTH_LONG);
             Intent intentDownZhihu = new Intent(Intent.ACTION_VIEW);
             intentDownZhihu.setData(Uri.parse("http://api.zhihu.com/client/download/apk"));
             startActivity(intentDownZhihu);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -149,7 +150,7 @@ public class MyWebView extends AppCompatActivity implements IMyWebView {
             intentZhihu.setData(Uri.parse(url));
             startActivity(intentZhihu);
         } catch (PackageManager.NameNotFoundException e) {
-            SnackbarUtil.show(webView, "您还没有安装知乎，带你去安装知乎咯", 0);
+            SnackbarUtil.show(webView, "您还没有安装知乎，带你去安装知乎咯", Snackbar.LENGTH_LONG);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://api.zhihu.com/client/download/apk")));
         }
     }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -215,7 +216,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
                 // An empty list is treated as a failed load.
                 if(beanList.size() == 0) {
                     hideLoading();
-                    SnackbarUtil.show(getView(), "加载失败,请重试", 0);
+                    SnackbarUtil.show(getView(), "加载失败,请重试", Snackbar.LENGTH_LONG);
 
                 }
                 else{
@@ -223,7 +224,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
                     // Safe only because the list is known to be non-empty here.
                     beanList.get(0).printAll();
                     hideLoading();
-                    SnackbarUtil.show(getView(), "加载成功", 0);
+                    SnackbarUtil.show(getView(), "加载成功", Snackbar.LENGTH_LONG);
                     listInit(beanList);
                 }
             }
@@ -243,7 +244,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
             public void run() {
                 if(beanList.size() == 0) {
                     hideLoading();
-                    SnackbarUtil.show(getView(), "刷新失败，请重试", 0);
+                    SnackbarUtil.show(getView(), "刷新失败，请重试", Snackbar.LENGTH_LONG);
                 }
                 else
                 {
@@ -252,7 +253,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
                     if(everydayHotList != null)
                     {
                         hideLoading();
-                        SnackbarUtil.show(getView(), "刷新成功", 0);
+                        SnackbarUtil.show(getView(), "刷新成功", Snackbar.LENGTH_LONG);
                         Log.i("zhihuhot","listview not null");
 
                         everydayHotAdapter.setBeanList(beanList);
@@ -292,7 +293,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
                     else
                     {
                         hideLoading();
-                        SnackbarUtil.show(getView(), "刷新成功", 0);
+                        SnackbarUtil.show(getView(), "刷新成功", Snackbar.LENGTH_LONG);
                         listInit(beanList);
                     }
                 }
@@ -311,7 +312,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
             @Override
             public void run() {
                 if(beanList.size() == 0) {
-                    SnackbarUtil.show(getView(), "加载失败,请重试", 0);
+                    SnackbarUtil.show(getView(), "加载失败,请重试", Snackbar.LENGTH_LONG);
                     // On failure the list scrolls back three rows so the footer leaves the screen.
                     // The user must scroll down again to retry.
                     everydayHotList.smoothScrollToPosition(everydayHotList.getLastVisiblePosition()-3);
@@ -324,7 +325,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
                 }
                 else
                 {
-                    SnackbarUtil.show(getView(), "加载成功", 0);
+                    SnackbarUtil.show(getView(), "加载成功", Snackbar.LENGTH_LONG);
                     // The footer is taken off while the new page is appended to the adapter's
                     // items, then added back at the end.
                     everydayHotList.removeFooterView(circleProgress);
@@ -351,7 +352,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
             intentZhihu.setData(Uri.parse(url));
             startActivity(intentZhihu);
         } catch (PackageManager.NameNotFoundException e) {
-            SnackbarUtil.show(getView(), "您还没有安装知乎，带你去安装知乎咯", 0);
+            SnackbarUtil.show(getView(), "您还没有安装知乎，带你去安装知乎咯", Snackbar.LENGTH_LONG);
             //如果没有安装知乎则下载
             Intent intentDownZhihu = new Intent("android.intent.action.VIEW");
             intentDownZhihu.setData(Uri.parse("http://api.zhihu.com/client/download/apk"));

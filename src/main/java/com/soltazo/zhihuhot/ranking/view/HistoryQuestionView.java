@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
                 if (beanList != null) {
                     if (historyQuestionListview != null) {
                         hideLoading();
-                        SnackbarUtil.show(getView(), "刷新成功", 0);
+                        SnackbarUtil.show(getView(), "刷新成功", Snackbar.LENGTH_LONG);
                         historyQuestionListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -113,12 +114,12 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
                         });
                     } else {
                         hideLoading();
-                        SnackbarUtil.show(getView(), "刷新成功", 0);
+                        SnackbarUtil.show(getView(), "刷新成功", Snackbar.LENGTH_LONG);
                         listInit(beanList);
                     }
                 } else {
                     hideLoading();
-                    SnackbarUtil.show(getView(), "刷新失败，请重试", 0);
+                    SnackbarUtil.show(getView(), "刷新失败，请重试", Snackbar.LENGTH_LONG);
                 }
             }
         });
@@ -199,10 +200,10 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
             public void run() {
                 if (beanList == null) {
                     hideLoading();
-                    SnackbarUtil.show(getView(), "加载失败,请重试", 0);
+                    SnackbarUtil.show(getView(), "加载失败,请重试", Snackbar.LENGTH_LONG);
                 } else {
                     hideLoading();
-                    SnackbarUtil.show(getView(), "加载成功", 0);
+                    SnackbarUtil.show(getView(), "加载成功", Snackbar.LENGTH_LONG);
                     listInit(beanList);
                 }
             }
@@ -220,13 +221,13 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
             @Override
             public void run() {
                 if (beanList == null) {
-                    SnackbarUtil.show(getView(), "加载失败,请重试", 0);
+                    SnackbarUtil.show(getView(), "加载失败,请重试", Snackbar.LENGTH_LONG);
                     historyQuestionListview.smoothScrollToPosition(historyQuestionListview.getLastVisiblePosition() - 8);
                     historyQuestionListview.removeFooterView(circleProgress);
                     historyQuestionListview.addFooterView(circleProgress, null, false);
                     loadFlag = 1;
                 } else {
-                    SnackbarUtil.show(getView(), "加载成功", 0);
+                    SnackbarUtil.show(getView(), "加载成功", Snackbar.LENGTH_LONG);
                     historyQuestionListview.removeFooterView(circleProgress);
                     adapter.getItems().addAll(beanList);
                     adapter.notifyDataSetChanged();
@@ -248,7 +249,7 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
             intentZhihu.setData(Uri.parse(url));
             startActivity(intentZhihu);
         } catch (PackageManager.NameNotFoundException e) {
-            SnackbarUtil.show(getView(), "您还没有安装知乎，带你去安装知乎咯", 0);
+            SnackbarUtil.show(getView(), "您还没有安装知乎，带你去安装知乎咯", Snackbar.LENGTH_LONG);
             Intent intentDownZhihu = new Intent("android.intent.action.VIEW");
             intentDownZhihu.setData(Uri.parse("http://api.zhihu.com/client/download/apk"));
             startActivity(intentDownZhihu);
