@@ -27,10 +27,10 @@ public class SettingView extends Fragment implements ISettingView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-        TextView buttonCleanCache = (TextView) rootView.findViewById(R.id.setting_clean_cache);
-        TextView buttonVote = (TextView) rootView.findViewById(R.id.setting_vote);
-        TextView buttonFeedback = (TextView) rootView.findViewById(R.id.setting_feedback);
-        CheckBox checkBoxOpenZhihu = (CheckBox) rootView.findViewById(R.id.is_open_zhihu);
+        TextView buttonCleanCache = rootView.findViewById(R.id.setting_clean_cache);
+        TextView buttonVote = rootView.findViewById(R.id.setting_vote);
+        TextView buttonFeedback = rootView.findViewById(R.id.setting_feedback);
+        CheckBox checkBoxOpenZhihu = rootView.findViewById(R.id.is_open_zhihu);
 
         buttonCleanCache.setOnClickListener(new View.OnClickListener() {
             @Override

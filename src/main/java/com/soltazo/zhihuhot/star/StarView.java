@@ -25,7 +25,6 @@ import com.soltazo.zhihuhot.utils.ZhihuOpenDB;
 import com.soltazo.zhihuhot.web.MyWebView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +47,7 @@ public class StarView extends Fragment {
     }
 
     private void listInit(final View rootView) {
-        starList = (ListView) rootView.findViewById(R.id.star_list);
+        starList = rootView.findViewById(R.id.star_list);
         // beanList is the list the adapter shows, so a click position indexes it directly;
         // refreshData replaces both together to keep them aligned.
         beanList = getData();
@@ -68,8 +67,7 @@ public class StarView extends Fragment {
                     openZhihu(url);
                 } else {
                     mBundle.putString("url", url);
-                    // Requires EverydayHotBean to be Serializable, or this cast throws.
-                    mBundle.putSerializable("model", (Serializable) beanList.get(position));
+                    mBundle.putSerializable("model", beanList.get(position));
                     mBundle.putString("title", beanList.get(position).getTitle());
                     mBundle.putString("isQuestion", "true");
                     startActivity(new Intent().putExtra("hot_view", mBundle).setClass(getActivity(), MyWebView.class));

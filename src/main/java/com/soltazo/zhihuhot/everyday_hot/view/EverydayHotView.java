@@ -30,7 +30,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressDrawable;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,7 +85,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
 
     @Override
     public void refreshLayoutInit(View rootView) {
-        refreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.everyday_hot_refresh);
+        refreshLayout = rootView.findViewById(R.id.everyday_hot_refresh);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary),
                 getResources().getColor(R.color.primary_dark),
                 getResources().getColor(R.color.primary_light),
@@ -118,7 +117,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
     @Override
     public void listInit(final List<EverydayHotBean> beanList) {
 
-        everydayHotList = (ListView) rootView.findViewById(R.id.everyday_hot_list);
+        everydayHotList = rootView.findViewById(R.id.everyday_hot_list);
 
         everydayHotAdapter = new EverydayHotAdapter(beanList, getActivity());
         //底部加载动画
@@ -159,9 +158,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
                     {
                         mBundle.putString("url",url);
                         mBundle.putString("title", beanList.get(position).getTitle());
-                        // The bean must implement Serializable, or this cast throws
-                        // ClassCastException.
-                        mBundle.putSerializable("model", (Serializable) beanList.get(position));
+                        mBundle.putSerializable("model", beanList.get(position));
                         // The receiving activity reads url, title and model from the bundle stored
                         // under "hot_view".
                         startActivity(new Intent().putExtra("hot_view",mBundle).setClass(getActivity(), MyWebView.class));
@@ -283,7 +280,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
                                 {
                                     mBundle.putString("url",url);
                                     mBundle.putString("title",beanList.get(position).getTitle());
-                                    mBundle.putSerializable("model", (Serializable) beanList.get(position));
+                                    mBundle.putSerializable("model", beanList.get(position));
                                     startActivity(new Intent().putExtra("hot_view",mBundle).setClass(getActivity(), MyWebView.class));
                                 }
                             }

@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        navigation = (BottomNavigationView) findViewById(R.id.main_navigation);
+        navigation = findViewById(R.id.main_navigation);
         navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {

@@ -49,8 +49,8 @@ public class MainFragment extends Fragment {
     }
 
     private void tabInit(View rootView) {
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.main_tab_layout);
-        MyViewPager viewPager = (MyViewPager) rootView.findViewById(R.id.main_view_pager);
+        TabLayout tabLayout = rootView.findViewById(R.id.main_tab_layout);
+        MyViewPager viewPager = rootView.findViewById(R.id.main_view_pager);
 
         // Titles are matched to fragments by index, so this order must follow fragmentList's
         // order.

@@ -47,7 +47,7 @@ public class PastHotDateView extends Fragment implements IPastHotDateView {
 
     @Override
     public void refreshLayoutInit(View rootView) {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.history_date_refresh);
+        refreshLayout = rootView.findViewById(R.id.history_date_refresh);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary),
                 getResources().getColor(R.color.primary_dark),
                 getResources().getColor(R.color.primary_light),
@@ -78,7 +78,7 @@ public class PastHotDateView extends Fragment implements IPastHotDateView {
     @Override
     public void listInit(final List<PastHotDateBean> beanList) {
         // Each call creates a new adapter and click listener for the list passed in.
-        pastHotDateListview = (ListView) rootView.findViewById(R.id.history_date_list);
+        pastHotDateListview = rootView.findViewById(R.id.history_date_list);
         adapter = new PastHistoryDateAdapter(beanList, getActivity());
         pastHotDateListview.setAdapter(adapter);
         pastHotDateListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

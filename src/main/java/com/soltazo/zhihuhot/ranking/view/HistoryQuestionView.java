@@ -56,7 +56,7 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
 
     @Override
     public void refreshLayoutInit(View rootView) {
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.history_question_refresh);
+        refreshLayout = rootView.findViewById(R.id.history_question_refresh);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary), getResources().getColor(R.color.primary_dark), getResources().getColor(R.color.primary_light), getResources().getColor(R.color.primary));
         refreshLayout.setProgressViewOffset(false, -100, 100); // control the display position.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -140,7 +140,7 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
                 .style(CircularProgressDrawable.Style.ROUNDED)
                 .build());
 
-        historyQuestionListview = (ListView) rootView.findViewById(R.id.history_question_list);
+        historyQuestionListview = rootView.findViewById(R.id.history_question_list);
 
         adapter = new HistoryQuestionAdapter(beanList, getActivity());
 

@@ -46,9 +46,9 @@ public class RankingView extends Fragment implements IRankingView{
 
     @Override
     public void tabInit(View rootView) {
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.ranking_tab_layout);
+        TabLayout tabLayout = rootView.findViewById(R.id.ranking_tab_layout);
 
-        MyViewPager viewPager = (MyViewPager) rootView.findViewById(R.id.ranking_view_pager);
+        MyViewPager viewPager = rootView.findViewById(R.id.ranking_view_pager);
 
         List<String> tabTitleList = new ArrayList<>();
         tabTitleList.add("点赞最多");
