@@ -24,7 +24,7 @@ public class DBManager {
     public DBManager(Context context) {
         // The static addStarQuestion shows its toasts through this field, so a DBManager must be
         // constructed before starring.
-        this.mContext = context;
+        mContext = context;
         mSQLiteDatabase = initDB();
     }
 
@@ -92,7 +92,7 @@ public class DBManager {
     }
 
     public SQLiteDatabase initDB() {
-        SQLiteDatabase sqLiteDatabase = mContext.openOrCreateDatabase("database", mContext.MODE_PRIVATE, null);
+        SQLiteDatabase sqLiteDatabase = mContext.openOrCreateDatabase("database", Context.MODE_PRIVATE, null);
         // "if not exists" makes this safe on every construction; an existing table keeps its
         // columns unchanged.
         String sql = "create table if not exists " +

@@ -77,7 +77,7 @@ public class EverydayHotModel implements IEverydayHotModel {
                          response.close();
                          callBack.onResult(json2Bean(""));
                          return;
-                     };
+                     }
                      String response_html = response.body().string();
 
                      Log.i("json_string",response_html);
@@ -131,7 +131,7 @@ public class EverydayHotModel implements IEverydayHotModel {
                         response.close();
                         callBack.onResult(json2Bean(""));
                         return;
-                    };
+                    }
                     String response_html = response.body().string();
 
                     Log.i("json_string",response_html);
@@ -155,8 +155,6 @@ public class EverydayHotModel implements IEverydayHotModel {
      */
     @Override
     public List<EverydayHotBean> json2Bean(String jsonString) {
-
-        JSONObject jsonObject=new JSONObject();
 
         List<EverydayHotBean> beanList=new ArrayList<>();
 
