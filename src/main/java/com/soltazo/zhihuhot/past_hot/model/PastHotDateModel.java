@@ -3,6 +3,7 @@ package com.soltazo.zhihuhot.past_hot.model;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
+import com.soltazo.zhihuhot.Common.Urls;
 import com.soltazo.zhihuhot.past_hot.bean.PastHotDateBean;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ public class PastHotDateModel implements IPastHotDateModel {
         // Runs on AsyncTask's background pool, so the callback fires off the main thread and
         // receivers must switch threads before touching views.
         AsyncTask.execute(new Runnable() {
-            String url = "http://duzhihu.cc/web/history_date";
+            String url = Urls.HISTORY_DATE_URL;
 
             @Override
             public void run() {

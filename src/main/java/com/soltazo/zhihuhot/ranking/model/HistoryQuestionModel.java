@@ -3,6 +3,7 @@ package com.soltazo.zhihuhot.ranking.model;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
+import com.soltazo.zhihuhot.Common.Urls;
 import com.soltazo.zhihuhot.ranking.bean.HistoryQuestionBean;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class HistoryQuestionModel implements IHistoryQuestionModel {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                String url = "http://duzhihu.cc/web/history_question_api?random=false&num=30";
+                String url = Urls.HISTORY_QUESTION_URL;
                 OkHttpClient client = new OkHttpClient();
                 final Request request = new Request.Builder().url(url).build();
                 Response response;
@@ -48,7 +49,7 @@ public class HistoryQuestionModel implements IHistoryQuestionModel {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                String url = "http://duzhihu.cc/web/history_question_api?random=false&num=" + page * 30 + ",30";
+                String url = Urls.HISTORY_QUESTION_MORE_URL + "&num=" + page * 30 + ",30";
                 OkHttpClient client = new OkHttpClient();
                 final Request request = new Request.Builder().url(url).build();
                 Response response;
