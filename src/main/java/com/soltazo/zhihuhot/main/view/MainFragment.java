@@ -19,17 +19,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainFragment extends Fragment {
-    FragmentManager supportFragmentManager;
+    FragmentManager fragmentManager;
 
     public MainFragment() {
     }
 
     /**
-     * Sets supportFragmentManager, which the pager adapter below receives.
+     * Sets fragmentManager, which the pager adapter below receives.
      */
     @SuppressLint("ValidFragment")
-    public MainFragment(FragmentManager supportFragmentManager) {
-        this.supportFragmentManager = supportFragmentManager;
+    public MainFragment(FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
 
     }
 
@@ -39,8 +39,8 @@ public class MainFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
         // A fragment that the system rebuilt through the empty constructor pages in the manager
         // that holds it, the one that the other constructor is given.
-        if (supportFragmentManager == null) {
-            supportFragmentManager = getFragmentManager();
+        if (fragmentManager == null) {
+            fragmentManager = getFragmentManager();
         }
 
         tabInit(rootView);
@@ -68,7 +68,7 @@ public class MainFragment extends Fragment {
         fragmentList.add(historyHotView);
         fragmentList.add(pastHotDateView);
 
-        MainViewPagerAdapter mainViewPagerAdapter = new MainViewPagerAdapter(supportFragmentManager,
+        MainViewPagerAdapter mainViewPagerAdapter = new MainViewPagerAdapter(fragmentManager,
                 fragmentList, tabTitleList);
 
         viewPager.setAdapter(mainViewPagerAdapter);

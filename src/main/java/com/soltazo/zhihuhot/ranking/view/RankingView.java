@@ -21,14 +21,14 @@ import java.util.List;
 public class RankingView extends Fragment implements IRankingView{
 
     private View rootView;
-    FragmentManager supportFragmentManager;
+    FragmentManager fragmentManager;
 
     public RankingView() {
     }
 
     @SuppressLint("ValidFragment")
-    public RankingView(FragmentManager supportFragmentManager) {
-        this.supportFragmentManager = supportFragmentManager;
+    public RankingView(FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
     }
 
     @Override
@@ -37,8 +37,8 @@ public class RankingView extends Fragment implements IRankingView{
         rootView = inflater.inflate(R.layout.fragment_ranking, container, false);
         // A fragment that the system rebuilt through the empty constructor pages in the manager
         // that holds it, the one that the other constructor is given.
-        if (supportFragmentManager == null) {
-            supportFragmentManager = getFragmentManager();
+        if (fragmentManager == null) {
+            fragmentManager = getFragmentManager();
         }
         tabInit(rootView);
         return rootView;
@@ -62,9 +62,9 @@ public class RankingView extends Fragment implements IRankingView{
         fragmentList.add(historyRankingView);
         fragmentList.add(historyQuestionView);
 
-        MainViewPagerAdapter MainViewPagerAdapter = new MainViewPagerAdapter(supportFragmentManager, fragmentList, tabTitleList);
+        MainViewPagerAdapter mainViewPagerAdapter = new MainViewPagerAdapter(fragmentManager, fragmentList, tabTitleList);
 
-        viewPager.setAdapter(MainViewPagerAdapter);
+        viewPager.setAdapter(mainViewPagerAdapter);
 
         //预加载
         viewPager.setOffscreenPageLimit(2);
