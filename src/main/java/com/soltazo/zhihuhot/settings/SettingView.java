@@ -81,12 +81,12 @@ public class SettingView extends Fragment implements ISettingView {
                 String[] reciver = new String[]{"feedback@mail.example"};
                 // Device model and OS release are prefilled so each feedback mail says which
                 // device sent it.
-                String mybody = "手机型号: " + android.os.Build.MODEL + "\n  系统版本: " + android.os.Build.VERSION.RELEASE;
-                Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
+                String mybody = "手机型号: " + Build.MODEL + "\n  系统版本: " + Build.VERSION.RELEASE;
+                Intent myIntent = new Intent(Intent.ACTION_SEND);
                 myIntent.setType("plain/text");
-                myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);
-                myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "读知乎app-反馈");
-                myIntent.putExtra(android.content.Intent.EXTRA_TEXT, mybody);
+                myIntent.putExtra(Intent.EXTRA_EMAIL, reciver);
+                myIntent.putExtra(Intent.EXTRA_SUBJECT, "读知乎app-反馈");
+                myIntent.putExtra(Intent.EXTRA_TEXT, mybody);
                 startActivity(myIntent);
             }
         });

@@ -343,7 +343,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
         try {
             //判断手机上是否安装了知乎
             getActivity().getPackageManager().getPackageInfo("com.zhihu.android", PackageManager.GET_ACTIVITIES);
-            Intent intentZhihu = new Intent("android.intent.action.VIEW");
+            Intent intentZhihu = new Intent(Intent.ACTION_VIEW);
             // Restricting the intent to this package keeps the link from opening in another app.
             intentZhihu.setPackage("com.zhihu.android");
             intentZhihu.setData(Uri.parse(url));
@@ -351,7 +351,7 @@ public class EverydayHotView extends Fragment implements IEverydayHotView {
         } catch (PackageManager.NameNotFoundException e) {
             SnackbarUtil.show(getView(), "您还没有安装知乎，带你去安装知乎咯", Snackbar.LENGTH_LONG);
             //如果没有安装知乎则下载
-            Intent intentDownZhihu = new Intent("android.intent.action.VIEW");
+            Intent intentDownZhihu = new Intent(Intent.ACTION_VIEW);
             intentDownZhihu.setData(Uri.parse("http://api.zhihu.com/client/download/apk"));
             startActivity(intentDownZhihu);
             e.printStackTrace();

@@ -244,13 +244,13 @@ public class HistoryQuestionView extends Fragment implements IHistoryQuestionVie
         try {
             //检验是否安装知乎
             getActivity().getPackageManager().getPackageInfo("com.zhihu.android", PackageManager.GET_ACTIVITIES);
-            Intent intentZhihu = new Intent("android.intent.action.VIEW");
+            Intent intentZhihu = new Intent(Intent.ACTION_VIEW);
             intentZhihu.setPackage("com.zhihu.android");
             intentZhihu.setData(Uri.parse(url));
             startActivity(intentZhihu);
         } catch (PackageManager.NameNotFoundException e) {
             SnackbarUtil.show(getView(), "您还没有安装知乎，带你去安装知乎咯", Snackbar.LENGTH_LONG);
-            Intent intentDownZhihu = new Intent("android.intent.action.VIEW");
+            Intent intentDownZhihu = new Intent(Intent.ACTION_VIEW);
             intentDownZhihu.setData(Uri.parse("http://api.zhihu.com/client/download/apk"));
             startActivity(intentDownZhihu);
             e.printStackTrace();
