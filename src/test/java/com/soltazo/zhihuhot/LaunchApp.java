@@ -41,7 +41,7 @@ public class LaunchApp {
         Screens.waitUntil(() -> Screens.rows(list) > 0);
 
         System.out.println("== " + activity.getTitle());
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.main_tab_layout);
+        TabLayout tabs = activity.findViewById(R.id.main_tab_layout);
         StringBuilder tabLine = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) {
             String title = String.valueOf(tabs.getTabAt(i).getText());

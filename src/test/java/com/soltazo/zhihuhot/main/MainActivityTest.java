@@ -156,7 +156,7 @@ public class MainActivityTest {
         waitUntil(() -> rows(today) == 30);
         Object shown = adapter(today);
 
-        BottomNavigationView navigation = (BottomNavigationView) activity.findViewById(R.id.main_navigation);
+        BottomNavigationView navigation = activity.findViewById(R.id.main_navigation);
         navigation.setSelectedItemId(R.id.navigation_star);
         waitUntil(() -> activity.findViewById(R.id.star_list) != null);
         assertEquals("收藏", activity.getTitle());
@@ -186,7 +186,7 @@ public class MainActivityTest {
 
         PastHotAnswer pastDay = Robolectric.buildActivity(PastHotAnswer.class, intent).setup().get();
         assertEquals("2026-12-16", pastDay.getTitle());
-        ListView answers = (ListView) pastDay.findViewById(R.id.everyday_hot_list);
+        ListView answers = pastDay.findViewById(R.id.everyday_hot_list);
         waitUntil(() -> rows(answers) == 30);
         assertEquals("独自旅行要注意什么？（12-16-1）", answerTitle(answers, 0));
     }
@@ -198,7 +198,7 @@ public class MainActivityTest {
         waitUntil(() -> rows(today) == 30);
         ActivityController<PastHotAnswer> pastDay = Robolectric.buildActivity(PastHotAnswer.class,
                 new Intent().putExtra("date", "2026-12-16")).setup();
-        ListView answers = (ListView) pastDay.get().findViewById(R.id.everyday_hot_list);
+        ListView answers = pastDay.get().findViewById(R.id.everyday_hot_list);
         waitUntil(() -> rows(answers) == 30);
 
         RuntimeEnvironment.setQualifiers("+land");
@@ -226,7 +226,7 @@ public class MainActivityTest {
         assertEquals(1, pastDay.get().getFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof EverydayHotView).count());
         ListView votes = page(main.get(), R.id.ranking_view_pager, 0, R.id.everyday_hot_list);
-        ListView answers = (ListView) pastDay.get().findViewById(R.id.everyday_hot_list);
+        ListView answers = pastDay.get().findViewById(R.id.everyday_hot_list);
         waitUntil(() -> rows(votes) == 30 && rows(answers) == 30);
         assertEquals("独自旅行要注意什么？（12-16-1）", answerTitle(answers, 0));
         ((BottomNavigationView) main.get().findViewById(R.id.main_navigation)).setSelectedItemId(R.id.navigation_main);

@@ -49,7 +49,7 @@ public class SettingViewTest {
     public void openTheApp() throws Exception {
         server = useProxy(HotAnswerServer.start(0, DATA));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        navigation = (BottomNavigationView) main.findViewById(R.id.main_navigation);
+        navigation = main.findViewById(R.id.main_navigation);
     }
 
     @After

@@ -135,7 +135,7 @@ public class MyWebViewTest {
 
         ((BottomNavigationView) main.findViewById(R.id.main_navigation)).setSelectedItemId(R.id.navigation_star);
         waitUntil(() -> main.findViewById(R.id.star_list) != null);
-        ListView stars = (ListView) main.findViewById(R.id.star_list);
+        ListView stars = main.findViewById(R.id.star_list);
         assertEquals(2, rows(stars));
         assertEquals(answer(1).getTitle(), ((EverydayHotBean) adapter(stars).getItem(0)).getTitle());
         assertEquals(answer(0).getTitle(), ((EverydayHotBean) adapter(stars).getItem(1)).getTitle());
